@@ -1,0 +1,36 @@
+package com.fenvarix.leboskincare.customviews;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class SquareRelativeLayout extends RelativeLayout {
+
+  public SquareRelativeLayout(Context context) {
+    super(context);
+  }
+
+  public SquareRelativeLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public SquareRelativeLayout(Context context, AttributeSet attrs,
+                              int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+  public SquareRelativeLayout(Context context, AttributeSet attrs,
+                              int defStyle, int defStyleRes) {
+    super(context, attrs, defStyle, defStyleRes);
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    // The width spec is passed as the height too, so the height is always measured to match the
+    // width and the layout stays square.
+    super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+  }
+}
