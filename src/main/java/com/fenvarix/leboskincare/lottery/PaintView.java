@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 
 import com.fenvarix.leboskincare.R;
-import com.fenvarix.leboskincare.nearables.Utils;
+import com.fenvarix.utilslib.Utils;
 
 /**
  * Scratch card: a scaled image covers the view and touch strokes clear it to show what lies

@@ -229,6 +229,7 @@ public class LoyaltyRegister extends Activity{
 		                    	  SharedPreferences loyalty = getSharedPreferences("loyalty", 0);
 		                  		  SharedPreferences.Editor editor = loyalty.edit();
 		                  		  editor.putString("user_id",user_id);
+		                  		  Globals.savePreferences(ctx, "slc_id", user_id);
 		                  		  // commit() writes synchronously. That is acceptable here because
 		                  		  // this runs on the background thread.
 		                  		  editor.commit();

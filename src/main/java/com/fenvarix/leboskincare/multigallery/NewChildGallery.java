@@ -133,9 +133,8 @@ public class NewChildGallery extends Activity implements AdapterView.OnItemClick
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // The "file" field is never assigned by this screen's loader, so as the shown
-                    // code stands every row takes the else branch and opens Gallery with
-                    // status_go.
+                    // "file" holds the row's own "children" galleries; a row without any opens
+                    // Gallery with status_go.
                     if (mylist.get(position).file!=null) {
                         try {
                             // Count the sub-galleries that have children of their own
@@ -265,6 +264,9 @@ public class NewChildGallery extends Activity implements AdapterView.OnItemClick
                     obj.title = jobj.getString("title");
                     obj.desc = jobj.getString("gallery_id");
                     obj.link = jobj.getString("gallery_image");
+                    if (jobj.has("children")) {
+                        obj.file = jobj.getString("children");
+                    }
                     // Type 3 entries are images shown in the grid, the rest are sub-galleries
                     if (jobj.getString("gallery_type").equals("3")){
                         myListImages.add(obj);

@@ -209,7 +209,7 @@ public class MultiLoyality extends FragmentActivity{
 
         @Override
         public Fragment getItem(int position) {
-			return MultiLoyaltyMainFragment.newInstance(position,datatosend);
+			return MultiLoyaltyMainFragmentBackup.newInstance(position,datatosend);
 
 		}
 
