@@ -99,6 +99,11 @@ public abstract class AppTest {
 		return list;
 	}
 
+	/** What the screen's Header shows as its title. */
+	protected static String headerTitle(Activity activity) {
+		return ((TextView) ((ViewGroup) activity.findViewById(R.id.header)).getChildAt(1)).getText().toString();
+	}
+
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
