@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -99,6 +102,14 @@ public abstract class AppTest {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list;
+	}
+
+	/** Waits until the image view shows a loaded picture of this colour. */
+	protected static void awaitPicture(final ImageView image, int color) {
+		waitUntil(() -> {
+			Drawable drawn = image.getDrawable();
+			return drawn instanceof BitmapDrawable && ((BitmapDrawable) drawn).getBitmap().getPixel(1, 1) == color;
+		});
 	}
 
 	/** What the screen's Header shows as its title. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -31,14 +29,6 @@ public class BlogMenuTest extends AppTest {
 
 	private static Intent blog(int module) {
 		return new Intent().putExtra("module_id", module).putExtra("salon_id", Globals.SALON_ID).putExtra("title", "Blog");
-	}
-
-	/** Waits until the image view shows a loaded picture of this colour. */
-	static void awaitPicture(final ImageView image, int color) {
-		waitUntil(() -> {
-			Drawable drawn = image.getDrawable();
-			return drawn instanceof BitmapDrawable && ((BitmapDrawable) drawn).getBitmap().getPixel(1, 1) == color;
-		});
 	}
 
 	@Test
