@@ -11,7 +11,7 @@ if [ ! -f "$out/salon.p12" ]; then
     -ext SAN=dns:backend.example,dns:api.example -storetype PKCS12 -keystore "$out/salon.p12" \
     -storepass salonpass -keypass salonpass >/dev/null 2>&1
 fi
-[ -f "$out/json.jar" ] || mvn -B -q dependency:copy -Dartifact=org.json:json:20260814 \
+[ -f "$out/json.jar" ] || mvn -B -q org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy -Dartifact=org.json:json:20260814 \
   -DoutputDirectory="$out" -Dmdep.stripVersion=true
 java -cp "$out/json.jar" stubs/backend/SalonBackend.java stubs/backend/salon-data.json \
   "$out/salon.p12" salonpass stubs/backend/pictures &

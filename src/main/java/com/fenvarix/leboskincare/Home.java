@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.fenvarix.leboskincare.constants.Globals;
+import com.fenvarix.leboskincare.constants.Keys;
 import com.fenvarix.leboskincare.integration.TermsAndConditions;
 import com.fenvarix.leboskincare.lottery.ScratchOff;
 import com.fenvarix.leboskincare.loyalty.LoyaltyRegister;
@@ -23,7 +24,7 @@ import com.fenvarix.leboskincare.refer.ReferMain;
  */
 public class Home extends Activity {
 
-	static final String[] ENTRIES = { "Terms & Conditions", "Request a new Appt", "Scratch Off",
+	static final String[] ENTRIES = { "Terms & Conditions", Keys.REQUEST_A_NEW_APPT, "Scratch Off",
 			"Loyalty", "Blog", "Services", "Gallery", "Referral", "Refer form" };
 
 	@Override
