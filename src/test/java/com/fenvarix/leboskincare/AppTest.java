@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +24,19 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLException;
+
+import org.apache.http.conn.ssl.AbstractVerifier;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Base of the app's tests: the app runs in Robolectric against the stand-in backend, which the
@@ -64,6 +72,33 @@ public abstract class AppTest {
 			// The clock moves on too, for work posted with a delay (Picasso batches its results).
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/** Runs steps while every HTTPS connection of the app's HttpClient fails, as when the network is down. */
+	protected static void whileConnectionsFail(Runnable steps) {
+		SSLSocketFactory https = SSLSocketFactory.getSocketFactory();
+		X509HostnameVerifier verifier = https.getHostnameVerifier();
+		https.setHostnameVerifier(new AbstractVerifier() {
+			@Override
+			public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
+				throw new SSLException("connection failed");
+			}
+		});
+		try {
+			steps.run();
+		} finally {
+			https.setHostnameVerifier(verifier);
+		}
+	}
+
+	/** Holds the app's background tasks back until the returned runnable lets them run. */
+	protected static Runnable holdBackgroundTasks() {
+		final PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
+		return () -> {
+			ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			held.runAll();
+		};
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

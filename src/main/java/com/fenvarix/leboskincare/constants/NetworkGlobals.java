@@ -87,7 +87,7 @@ public class NetworkGlobals {
      * @return response string or null
      */
     public static String postParams(String url, List<NameValuePair> params) {
-        // Stays null when encoding or the request fails; both exceptions are swallowed silently.
+        // Stays null when encoding or the request fails; both exceptions are printed.
         String responseStr = null;
 
         HttpClient httpclient = new DefaultHttpClient();
@@ -101,9 +101,9 @@ public class NetworkGlobals {
             responseStr =  EntityUtils.toString(entity);
 
         } catch (ClientProtocolException e) {
-
+            e.printStackTrace();
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
 
         // Prints the url, parameters and response to standard output even when the response is

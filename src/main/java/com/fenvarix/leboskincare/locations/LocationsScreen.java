@@ -62,6 +62,7 @@ public class LocationsScreen extends Activity {
 		canonicalName = getIntent().getStringExtra("CANONICAL_NAME");
 
 		locationList = new ArrayList<LocationObj>();
+		list_backup = locationList;
 		listView = (ListView) findViewById(R.id.location_list);
 		adapter = new LocationAdapter(ctx);
 		listView.setAdapter(adapter);
@@ -79,8 +80,8 @@ public class LocationsScreen extends Activity {
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
 
-			// list_backup is only set once the download finishes, so typing earlier meets a null
-			// list.
+			// Until the download finishes list_backup is the empty list, so typing earlier finds
+			// nothing.
 			search_list = new ArrayList<LocationObj>();
 			String query = searchEt.getText().toString().toLowerCase();
 

@@ -184,6 +184,10 @@ public class ScratchOff extends Activity
 						}
 					} else {
 						callWebService = true;
+						// A scratch made while the trail request was pending sends its check now.
+						if (paintView.calledFirstTouch) {
+							firstTouched();
+						}
 						if (response.contains("random_number")) {
 							randomCode = obj.getString("random_number");
 							labelStr = "Congratulations!! You won \n"
@@ -208,6 +212,7 @@ public class ScratchOff extends Activity
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.v("scratchdebug", "issue : " + e.getMessage());
+				Utils.showIosAlert(ScratchOff.this, "ScratchOff", "Error occured. Please try again later.", false);
 			}
 
 		}
@@ -221,8 +226,8 @@ public class ScratchOff extends Activity
 	@Override
 	public void firstTouched() {
 
-		// Fires once, and only after the trail request succeeded; touches before that send
-		// nothing.
+		// Fires once, and only after the trail request succeeded; a touch before that is sent
+		// when it succeeds.
 		if (!touch && callWebService) {
 			touch = true;
 			new NetworkGlobals.PerformAsyncTaskProcess(2, ScratchOff.this,

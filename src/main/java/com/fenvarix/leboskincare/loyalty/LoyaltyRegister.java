@@ -238,6 +238,7 @@ public class LoyaltyRegister extends Activity{
 		                      Log.d("Server response", responseText);
 		                  } catch (Exception e) {
 		                      e.printStackTrace();
+		                      msg = "Error occured. Please try again later.";
 		                  }
 		                  return null;
 		              }

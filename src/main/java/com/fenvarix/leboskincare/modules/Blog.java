@@ -60,7 +60,7 @@ public class Blog extends Activity {
 		// Missing extras leave the defaults: both ids 0 and an empty title.
 		try {
 			module_id = getIntent().getExtras().getInt("module_id");
-			titleStr = getIntent().getExtras().getString("title");
+			titleStr = getIntent().getExtras().getString("title", titleStr);
 			salon_id = getIntent().getExtras().getInt("salon_id");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,7 +60,7 @@ public class Menu extends Activity {
 		// Each extra is read on its own so a missing title still lets module_id be read; failures
 		// keep "Services" and 0.
 		try {
-			titleStr = getIntent().getExtras().getString("title");
+			titleStr = getIntent().getExtras().getString("title", titleStr);
 		} catch (Exception e) {
 
 		}

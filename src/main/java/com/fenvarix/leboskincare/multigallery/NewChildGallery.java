@@ -43,10 +43,10 @@ public class NewChildGallery extends Activity implements AdapterView.OnItemClick
     ListView lv;
     ArrayList<MenuObj> mylist = new ArrayList<MenuObj>();
     /**
-     * Static so the image entries outlive this screen; every instance shares and clears this one
-     * list, so opening a nested level replaces what an earlier level put here.
+     * This level's image entries; each instance keeps its own, so a nested level leaves them as
+     * they are.
      */
-    public static ArrayList<MenuObj> myListImages = new ArrayList<>();
+    public ArrayList<MenuObj> myListImages = new ArrayList<>();
     SampleAdapter adapter;
     Context ctx;
     String title;
@@ -80,8 +80,7 @@ public class NewChildGallery extends Activity implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         Intent intent = new Intent(ctx, GalleryDescription.class);
-        // The position indexes the shared static list, so it only matches the tapped cell while no
-        // other instance has reloaded that list.
+        // The position indexes this level's image list, which the grid shows.
         intent.putExtra("staffObj",myListImages.get(position).link);
 
         intent.putExtra("extra_image", position);

@@ -260,6 +260,8 @@ public class ReferAdd extends DynamicPermissionsActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return responseStr;

@@ -152,9 +152,9 @@ public class ReferForm extends Activity {
 			}
 
 		} catch (JSONException e) {
-			// A body that is not JSON, or lacks "status" or "message", is only logged, so the user
-			// sees no feedback.
+			// A body that is not JSON, or lacks "status" or "message", shows an error.
 			e.printStackTrace();
+			Utils.showIosAlert((Activity)ctx, "Error", "Error occured. Please try again later.");
 		}
 
 	}

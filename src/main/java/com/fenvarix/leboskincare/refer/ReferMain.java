@@ -174,6 +174,9 @@ public class ReferMain extends Activity {
 				// The shared list is cleared before parsing so a failed or empty response leaves
 				// no entries from an earlier call.
 				ReferedFriendList.rObj.clear();
+				if (res == null) {
+					return null;
+				}
 				
 				JSONObject obj = new JSONObject(res);
 				boolean status = obj.getBoolean("status");
@@ -226,10 +229,13 @@ public class ReferMain extends Activity {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A body that is not the expected JSON counts as a failed request, with no list.
+				ReferedFriendList.rObj.clear();
+				return null;
 			}
 			
-			// Reached on success with entries, and after a JSON error; in both cases the raw body
-			// is returned, and a null from postReferedList passes through as null.
+			// Reached on success with entries; the raw body is returned. A null from
+			// postReferedList is returned as null.
 			return res;
 		}
 		

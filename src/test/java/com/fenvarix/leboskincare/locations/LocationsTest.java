@@ -72,6 +72,15 @@ public class LocationsTest extends AppTest {
 
 	@Test
 	public void searchMatchesNamePlusAddress() {
+		Runnable download = holdBackgroundTasks();
+		LocationsScreen early = start(LocationsScreen.class, null);
+		EditText typed = early.findViewById(R.id.search);
+		typed.setText("river");
+		download.run();
+		awaitRows((ListView) early.findViewById(R.id.location_list), 3);
+		typed.setText("river");
+		assertEquals(1, ((ListView) early.findViewById(R.id.location_list)).getAdapter().getCount());
+
 		LocationsScreen screen = openLocationsFromHome();
 		ListView list = screen.findViewById(R.id.location_list);
 		EditText search = screen.findViewById(R.id.search);

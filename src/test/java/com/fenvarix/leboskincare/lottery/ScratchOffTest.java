@@ -43,10 +43,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScratchOffTest extends AppTest {
 
-	/** Opens Scratch Off as a device of its own and waits for the trail answer. */
-	private ScratchOff openAsNewDevice() {
+	private static void newDevice() {
 		Context context = org.robolectric.RuntimeEnvironment.getApplication();
 		Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + UUID.randomUUID());
+	}
+
+	/** Opens Scratch Off as a device of its own and waits for the trail answer. */
+	private ScratchOff openAsNewDevice() {
+		newDevice();
 		final ScratchOff screen = start(ScratchOff.class, null);
 		waitUntil(() -> screen.callWebService);
 		return screen;
@@ -66,10 +70,15 @@ public class ScratchOffTest extends AppTest {
 
 	@Test
 	public void aDevicePlaysOnceADay() throws Exception {
-		ScratchOff screen = openAsNewDevice();
+		newDevice();
+		Runnable trail = holdBackgroundTasks();
+		ScratchOff screen = start(ScratchOff.class, null);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
 				Globals.loadPreferences(screen, "lotteryDate"));
-		scratch(screen);
+		// Scratched before the trail answer is in: the check goes when it comes.
+		touch(screen.paintView, MotionEvent.ACTION_DOWN, 10, 10);
+		trail.run();
+		waitUntil(() -> screen.label.getText().length() > 0);
 		ScratchOff again = start(ScratchOff.class, null);
 		AlertDialog refused = awaitAlert(backendData().getJSONObject("lottery").getString("message_played"));
 		assertFalse(again.callWebService);

@@ -61,6 +61,10 @@ public class GalleryTest extends AppTest {
 		assertEquals("Reception", text(grid.getChildAt(0), R.id.staffName));
 		assertEquals("Lounge", text(grid.getChildAt(1), R.id.staffName));
 		awaitPicture((ImageView) grid.getChildAt(1).findViewById(R.id.profile_pic), Color.parseColor("#8FB996"));
+		NewChildGallery facials = start(NewChildGallery.class, gallery(11, "Facials"));
+		awaitRows((GridView) facials.findViewById(R.id.grid_view), 1);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals("https://backend.example/pictures/sage.png", nextStarted(salon).getStringExtra("staffObj"));
 	}
 
 	@Test

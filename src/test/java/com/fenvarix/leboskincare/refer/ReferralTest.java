@@ -156,6 +156,10 @@ public class ReferralTest extends AppTest {
 		referredList(email);
 		awaitAlert("You have not referred any friends yet.");
 		assertEquals(email, Globals.loadPreferences(RuntimeEnvironment.getApplication(), "reviewEmail"));
+		whileConnectionsFail(() -> {
+			referredList(null);
+			awaitAlert("Please try again later");
+		});
 	}
 
 	@Test

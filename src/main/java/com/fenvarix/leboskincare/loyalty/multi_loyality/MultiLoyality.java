@@ -155,9 +155,8 @@ public class MultiLoyality extends FragmentActivity{
 		                  catch (Exception e) {
 		                      e.printStackTrace();
 		                  }
-		                  // A null result means the request failed. onPostExecute then gets a
-		                  // NullPointerException from new JSONObject(null), which the
-		                  // JSONException catch does not handle.
+		                  // A null result means the request failed; onPostExecute tells the user
+		                  // and goes back.
 		                  return null;
 		              }
 
@@ -166,6 +165,11 @@ public class MultiLoyality extends FragmentActivity{
 				protected void onPostExecute(String response) {
 					super.onPostExecute(response);
 					pd.cancel();
+					if (response == null) {
+						Utils.showIosAlertAndGoBack(MultiLoyality.this, "Loyalty",
+								"Please check your internet connection and try again later.");
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						// Clearing before the status check means a failed response leaves the

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -202,16 +203,16 @@ public class MultiLoyaltyAuth extends DynamicPermissionsActivity {
 
 			HttpClient httpClient = new DefaultHttpClient();
 
-			// Everything is sent in the URL path: slc_id / auth_code / offerid. Only spaces in the
-			// code are escaped. Other reserved characters, such as "/" or "?", change the path.
+			// Everything is sent in the URL path: slc_id / auth_code / offerid. The code is escaped
+			// as one path segment.
 			HttpPost httpPost = new HttpPost(Globals.MULTI_LOYALTY_SET_USER_PUNCH
-                    + slc_id + "/" + auth_code.replace(" ", "%20") + "/" + offerid);
+                    + slc_id + "/" + Uri.encode(auth_code) + "/" + offerid);
                   
                   Log.d("Trying to send", "Trying to send data");
 				Log.d("MainActivity", "doInBackground: url" + Globals.MULTI_LOYALTY_SET_USER_PUNCH
-                        + slc_id + "/" + auth_code.replace(" ", "%20") + "/" + offerid);
+                        + slc_id + "/" + Uri.encode(auth_code) + "/" + offerid);
 				System.out.println(Globals.MULTI_LOYALTY_SET_USER_PUNCH
-						+ slc_id + "/" + auth_code.replace(" ", "%20") + "/" + offerid);
+						+ slc_id + "/" + Uri.encode(auth_code) + "/" + offerid);
                   
                   Globals.log(httpPost, "Loyalty");
                   try {
@@ -228,6 +229,7 @@ public class MultiLoyaltyAuth extends DynamicPermissionsActivity {
                   catch (Exception e) {
                       e.printStackTrace();
                   }
+                  httpClient.getConnectionManager().shutdown();
 				return null;
               }
              @Override

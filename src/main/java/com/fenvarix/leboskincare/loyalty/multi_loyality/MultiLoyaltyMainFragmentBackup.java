@@ -307,7 +307,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 
 		// Set an EditText view to get user input
 		final EditText input = new EditText(context);
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		alert.setView(input);
 
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -406,7 +406,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 			super.onPostExecute(result);
 			pd.cancel();
 			// The status is compared with equalsIgnoreCase, so "TRUE" also counts as success.
-			if (punch_update_status
+			if (punch_update_status != null && punch_update_status
 					.equalsIgnoreCase("true")) {
 				if(punch_equal.equalsIgnoreCase("1"))
 				{

@@ -109,6 +109,11 @@ public class LoyaltyTest extends AppTest {
 		assertEquals(2, ((CircleIndicator) program.findViewById(R.id.indicator)).getChildCount());
 		((ViewGroup) program.findViewById(R.id.header)).getChildAt(2).performClick();
 		awaitAlert(program.getString(R.string.loyalty_info));
+		whileConnectionsFail(() -> {
+			MultiLoyality offline = start(MultiLoyality.class, null);
+			clickOk(awaitAlert("Please check your internet connection and try again later."));
+			assertTrue(offline.isFinishing());
+		});
 	}
 
 	private static Activity authorize(Intent auth, String code) {
