@@ -234,8 +234,7 @@ public class ReferMain extends Activity {
 				return null;
 			}
 			
-			// Reached on success with entries; the raw body is returned. A null from
-			// postReferedList is returned as null.
+			// Reached on success with entries; the raw body is returned.
 			return res;
 		}
 		
