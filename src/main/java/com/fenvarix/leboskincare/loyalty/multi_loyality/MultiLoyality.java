@@ -86,7 +86,7 @@ public class MultiLoyality extends FragmentActivity{
 		super.onResume();
 		// The offers are reloaded every time the screen resumes, for example after returning from
 		// MultiLoyaltyAuth, so punch counts stay current.
-		new Loyalty1().execute();
+		new GetOffers().execute();
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class MultiLoyality extends FragmentActivity{
 		return sb.toString();
 	}
 
-	class Loyalty1 extends AsyncTask<Void, Void, String> {
+	class GetOffers extends AsyncTask<Void, Void, String> {
 	   	  
 	   	 ProgressDialog pd ;
 				@Override

@@ -86,7 +86,7 @@ public class MultiLoyaltyAuth extends DynamicPermissionsActivity {
 					InputMethodManager imm = ( InputMethodManager ) getSystemService( Context.INPUT_METHOD_SERVICE );
 			        imm.hideSoftInputFromWindow( card.getWindowToken(), 0 );
 					if (Globals.haveInternet(MultiLoyaltyAuth.this)) {
-						new Loyalty2().execute();
+						new SetUserPunch().execute();
 					}
 					else {
 						Utils.showIosAlertAndGoBack(MultiLoyaltyAuth.this, "Loyalty",
@@ -187,7 +187,7 @@ public class MultiLoyaltyAuth extends DynamicPermissionsActivity {
 	/**
 	 * Sends the punch request. Unlike the registration task, its progress dialog can be cancelled.
 	 */
-	class Loyalty2 extends AsyncTask<Void, Void, Void> {
+	class SetUserPunch extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog pd;
 

@@ -56,7 +56,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 	int check = -1;
 	Context context;
 	Activity activity;
-	ArrayList<Button>ab=new ArrayList<Button>();
+	ArrayList<Button>slots=new ArrayList<Button>();
 	LinearLayout imagesmain, fragmentlyt;
 
 	List<String>datalist=new ArrayList<String>();
@@ -100,30 +100,30 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 		images7 = ((LinearLayout) v.findViewById(R.id.images7));
 
 		tv = ((TextView) v.findViewById(R.id.offer));
-		ab.add(((Button) v.findViewById(R.id.i1)));
-		ab.add( ((Button) v.findViewById(R.id.i2)));
-		ab.add( ((Button) v.findViewById(R.id.i3)));
-		ab.add( ((Button) v.findViewById(R.id.i4)));
-		ab.add( ((Button) v.findViewById(R.id.i5)));
-		ab.add( ((Button) v.findViewById(R.id.i6)));
-		ab.add( ((Button) v.findViewById(R.id.i7)));
-		ab.add( ((Button) v.findViewById(R.id.i8)));
-		ab.add( ((Button) v.findViewById(R.id.i9)));
-		ab.add( ((Button) v.findViewById(R.id.i10)));
-		ab.add( ((Button) v.findViewById(R.id.i11)));
-		ab.add( ((Button) v.findViewById(R.id.i12)));
-		ab.add( ((Button) v.findViewById(R.id.i13)));
-		ab.add( ((Button) v.findViewById(R.id.i14)));
-		ab.add( ((Button) v.findViewById(R.id.i15)));
-		ab.add( ((Button) v.findViewById(R.id.i16)));
-		ab.add( ((Button) v.findViewById(R.id.i17)));
-		ab.add( ((Button) v.findViewById(R.id.i18)));
-		ab.add( ((Button) v.findViewById(R.id.i19)));
-		ab.add( ((Button) v.findViewById(R.id.i20)));
+		slots.add(((Button) v.findViewById(R.id.i1)));
+		slots.add( ((Button) v.findViewById(R.id.i2)));
+		slots.add( ((Button) v.findViewById(R.id.i3)));
+		slots.add( ((Button) v.findViewById(R.id.i4)));
+		slots.add( ((Button) v.findViewById(R.id.i5)));
+		slots.add( ((Button) v.findViewById(R.id.i6)));
+		slots.add( ((Button) v.findViewById(R.id.i7)));
+		slots.add( ((Button) v.findViewById(R.id.i8)));
+		slots.add( ((Button) v.findViewById(R.id.i9)));
+		slots.add( ((Button) v.findViewById(R.id.i10)));
+		slots.add( ((Button) v.findViewById(R.id.i11)));
+		slots.add( ((Button) v.findViewById(R.id.i12)));
+		slots.add( ((Button) v.findViewById(R.id.i13)));
+		slots.add( ((Button) v.findViewById(R.id.i14)));
+		slots.add( ((Button) v.findViewById(R.id.i15)));
+		slots.add( ((Button) v.findViewById(R.id.i16)));
+		slots.add( ((Button) v.findViewById(R.id.i17)));
+		slots.add( ((Button) v.findViewById(R.id.i18)));
+		slots.add( ((Button) v.findViewById(R.id.i19)));
+		slots.add( ((Button) v.findViewById(R.id.i20)));
 		// Every slot gets the same handler. clickables() disables them all and markPunchedCards()
 		// re-enables only the next free slot, so only that one reacts to a tap.
-		for(int i=0;i<ab.size();i++){
-			ab.get(i).setOnClickListener(new View.OnClickListener() {
+		for(int i=0;i<slots.size();i++){
+			slots.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Intent ii = new Intent(context, MultiLoyaltyAuth.class);
@@ -166,8 +166,8 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 	 * Turns off every slot so that only one can be made clickable again afterwards.
 	 */
 	private void clickables() {
-		for(int i=0;i<ab.size();i++){
-			ab.get(i).setClickable(false);
+		for(int i=0;i<slots.size();i++){
+			slots.get(i).setClickable(false);
 		}
 	}
 
@@ -175,7 +175,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 	 * Reloads the offer fields from the same position in datalist and redraws the card. It is
 	 * started after a punch is approved.
 	 */
-	class Loyalty1 extends AsyncTask<Void, Void, Void> {
+	class ReloadCard extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog pd;
 
@@ -224,7 +224,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 
 	}
 	/**
-	 * Same parsing as Loyalty1, but it runs on the calling thread and also sets the background and
+	 * Same parsing as ReloadCard, but it runs on the calling thread and also sets the background and
 	 * typeface.
 	 */
 	void pulldata(){
@@ -321,7 +321,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 					inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
 					if (Globals.haveInternet(context)) {
-						new Loyalty2().execute();
+						new SetUserPunch().execute();
 					} else {
 						Utils.showIosAlertAndGoBack((Activity) context,
 								"Loyalty",
@@ -353,7 +353,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 	 * complete and opens the redemption dialog. Any other "true" result reloads the card.
 	 * Otherwise the server's msg is shown.
 	 */
-	class Loyalty2 extends AsyncTask<Void, Void, Void> {
+	class SetUserPunch extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pd;
 
 		@Override
@@ -417,7 +417,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 							context,
 							"The punch has been approved!",
 							Toast.LENGTH_LONG).show();
-					new Loyalty1().execute();
+					new ReloadCard().execute();
 				}
 			}
 			else{
@@ -641,7 +641,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 					redemDialog();
 				} else if (result.equals("2")) {
 					if(Globals.haveInternet(context)) {
-						new Loyalty1().execute();
+						new ReloadCard().execute();
 					} else {
 						Utils.showIosAlertAndGoBack((Activity) context, "Loyalty", "Please check your internet connection and try again later.", false);
 					}
