@@ -28,7 +28,7 @@ public interface Keys {
   /**
    * Holds "message", which is also the extra name NetworkGlobals uses when broadcasting responses.
    */
-  String Massage = "message";
+  String MESSAGE = "message";
   String MSG = "msg";
   String CANONICAL_NAME = "CANONICAL_NAME";
   String FROM_PUSH = "from_push";
@@ -38,6 +38,6 @@ public interface Keys {
    * Same value as Constants.IntentKeys.SLC_ID, so either constant reaches the same extra.
    */
   String SLC_ID = "slc_id";
-  String Registerationid = "registrationid";
+  String REGISTRATION_ID = "registrationid";
   String ACCEPT_FUTURE_DATE = "accept_future_date";
 }

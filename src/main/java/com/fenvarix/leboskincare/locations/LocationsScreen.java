@@ -92,9 +92,9 @@ public class LocationsScreen extends Activity {
 			for (int i = 0; i < list_backup.size(); i++) {
 
 				LocationObj obj = list_backup.get(i);
-				String product_name = obj.getName().toLowerCase() + " " + obj.getAddress().toLowerCase();
-				if (length <= product_name.length()
-						&& product_name.contains(query)) {
+				String nameAndAddress = obj.getName().toLowerCase() + " " + obj.getAddress().toLowerCase();
+				if (length <= nameAndAddress.length()
+						&& nameAndAddress.contains(query)) {
 					search_list.add(list_backup.get(i));
 				}
 			}

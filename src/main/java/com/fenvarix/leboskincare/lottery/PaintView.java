@@ -35,7 +35,7 @@ public class PaintView extends View implements OnTouchListener {
     volatile boolean calledFirstTouch = false;
     boolean isTouched = true;
 
-    private FirstTouchListener firstTouchListner;
+    private FirstTouchListener firstTouchListener;
 
 
     public PaintView(Context context) {
@@ -131,8 +131,8 @@ public class PaintView extends View implements OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
 
         // Tells the listener once, on the first touch event of any kind.
-        if (!calledFirstTouch && firstTouchListner != null) {
-            firstTouchListner.firstTouched();
+        if (!calledFirstTouch && firstTouchListener != null) {
+            firstTouchListener.firstTouched();
             calledFirstTouch = true;
         }
 
@@ -163,7 +163,7 @@ public class PaintView extends View implements OnTouchListener {
     }
 
     public void setOnFirstTouchListener(FirstTouchListener firstTouchListener) {
-        this.firstTouchListner = firstTouchListener;
+        this.firstTouchListener = firstTouchListener;
     }
 
     public interface FirstTouchListener {

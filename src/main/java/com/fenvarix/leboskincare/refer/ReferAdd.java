@@ -96,7 +96,7 @@ public class ReferAdd extends DynamicPermissionsActivity {
 						
 					} else {
 					
-						new AddGiftcardVocuher().execute(v);
+						new AddGiftcardVoucher().execute(v);
 					
 					}
 				}
@@ -149,7 +149,7 @@ public class ReferAdd extends DynamicPermissionsActivity {
 	 * stores it locally.
 	 * 
 	 */
-	private class AddGiftcardVocuher extends AsyncTask<String, Integer, String> {
+	private class AddGiftcardVoucher extends AsyncTask<String, Integer, String> {
 
 		/**
 		 * Holds the server body; doInBackground returns it, or null on any exception.

@@ -14,22 +14,22 @@ public class ReferGlobals {
 	 * Returns 1 when the voucher was added and saved, and 0 when it was already stored, leaving
 	 * storage untouched.
 	 */
-	public static int addGiftcard(Context g, String giftcard) {
-		List<String> giftcards = getGiftcards(g);
+	public static int addGiftcard(Context ctx, String giftcard) {
+		List<String> giftcards = getGiftcards(ctx);
 		if(giftcards.contains(giftcard)) {
 			return 0;
 		} else {
 			giftcards.add(giftcard);
-			saveVouchersToGlobals(g, giftcards);
+			saveVouchersToGlobals(ctx, giftcards);
 			return 1;
 		}
 	}
 
 	
-	public static List<String> getGiftcards(Context g) {
-		List<String> girfts = new ArrayList<String>();
+	public static List<String> getGiftcards(Context ctx) {
+		List<String> gifts = new ArrayList<String>();
 		
-		String vouchers = Globals.loadPreferences(g, "REFER_VOUCHERS");
+		String vouchers = Globals.loadPreferences(ctx, "REFER_VOUCHERS");
 		
 		// An empty preference gives an empty list, a value without commas gives one voucher, and
 		// anything else is split on commas.
@@ -38,31 +38,31 @@ public class ReferGlobals {
 			
 		} else if(vouchers.length()>0 && !vouchers.contains(",")){
 			
-			girfts.add(vouchers);
+			gifts.add(vouchers);
 			
 		} else {
 			
 			// Copied into an ArrayList because the list from Arrays.asList cannot grow, and
 			// addGiftcard adds to the returned list.
-			girfts = new ArrayList<String>(Arrays.asList(vouchers.split(",")));
+			gifts = new ArrayList<String>(Arrays.asList(vouchers.split(",")));
 		}
 		
-		return girfts;
+		return gifts;
 	}
 	
-	public static void removeGiftcard(Context g, String giftcard){
-		List<String> giftcards = getGiftcards(g);
+	public static void removeGiftcard(Context ctx, String giftcard){
+		List<String> giftcards = getGiftcards(ctx);
 		
 		if(giftcards.contains(giftcard)) {
 			giftcards.remove(giftcard);
 			
 		}
 		
-		saveVouchersToGlobals(g, giftcards);
+		saveVouchersToGlobals(ctx, giftcards);
 	}
 	
 	// Stores the vouchers as one comma separated preference value
-	public static void saveVouchersToGlobals(Context g, List<String> giftcards) {
+	public static void saveVouchersToGlobals(Context ctx, List<String> giftcards) {
 		String cardsStr = "";
 		for(int i=0; i<giftcards.size(); i++) {
 			// Empty entries are skipped so no doubled or trailing commas are stored; a voucher
@@ -73,6 +73,6 @@ public class ReferGlobals {
 		
 		// The trailing comma is dropped, so ["A","B"] is saved as "A,B"; an empty list saves an
 		// empty string.
-		Globals.savePreferences(g, "REFER_VOUCHERS", cardsStr.length() > 0 ? cardsStr.substring(0, cardsStr.length()-1) : "");
+		Globals.savePreferences(ctx, "REFER_VOUCHERS", cardsStr.length() > 0 ? cardsStr.substring(0, cardsStr.length()-1) : "");
 	}
 }
