@@ -138,7 +138,7 @@ public class NewChildGallery extends Activity implements AdapterView.OnItemClick
                         try {
                             // Count the sub-galleries that have children of their own
                             JSONArray jArray = new JSONArray(mylist.get(position).file);
-                            int ii = 0;
+                            int nestedCount = 0;
                             for (int i = 0; i < jArray.length(); i++) {
                                 JSONObject jobj = jArray.getJSONObject(i);
                                 MenuObj obj = new MenuObj();
@@ -146,16 +146,14 @@ public class NewChildGallery extends Activity implements AdapterView.OnItemClick
                                 obj.desc = jobj.getString("gallery_id");
                                 if (jobj.has("children")) {
                                     obj.file = jobj.getString("children");
-                                    ii++;
-                                } else {
-                                    ii = ii + 0;
+                                    nestedCount++;
                                 }
                             }
-                            Log.e("RotateBitmap", "onClick: statego " + ii);
+                            Log.e("RotateBitmap", "onClick: statego " + nestedCount);
                             // When no child has its own children, the target is a leaf and opens
                             // the image gallery directly; the return stops the nested screen from
                             // also starting.
-                            if (ii == 0){
+                            if (nestedCount == 0){
                                 Log.e("RotateBitmap", "onClick: state 1");
                                 // desc holds the gallery_id string, so a non-numeric id throws
                                 // NumberFormatException here and the tap crashes.

@@ -115,7 +115,7 @@ public class NewGallery extends Activity {
          * Counts the children that have their own "children" key; a new task per tap keeps the
          * count from carrying over between taps.
          */
-        int ii = 0;
+        int nestedCount = 0;
         ProgressDialog pd;
 
         public Checkforthechild(int id, String title){
@@ -136,8 +136,8 @@ public class NewGallery extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try{
-                // A failed or malformed response leaves ii at 0, so the tap falls back to opening
-                // the flat Gallery screen.
+                // A failed or malformed response leaves nestedCount at 0, so the tap falls back to
+                // opening the flat Gallery screen.
                 JSONArray jArray = new JSONArray(result);
                 for (int i=0; i<jArray.length(); i++){
                     JSONObject jobj = jArray.getJSONObject(i);
@@ -147,11 +147,10 @@ public class NewGallery extends Activity {
                     obj.link = jobj.getString("gallery_image");
                     if (jobj.has("children")){
                         obj.file = jobj.getString("children");
-                        ii++;
-                        Globals.log(ctx," ii :: "+ii);
+                        nestedCount++;
+                        Globals.log(ctx," nestedCount :: "+nestedCount);
                     }else{
-                        ii = ii+0;
-                        Globals.log(ctx," ii :: "+ii);
+                        Globals.log(ctx," nestedCount :: "+nestedCount);
                     }
                 }
 
@@ -163,11 +162,11 @@ public class NewGallery extends Activity {
             pd.dismiss();
             // Zero nested children means the tapped gallery only holds images, so Gallery opens;
             // any nested child opens another NewChildGallery level.
-            if (ii==0){
-                Globals.log(ctx," ii Gallery :: "+ii);
+            if (nestedCount==0){
+                Globals.log(ctx," nestedCount Gallery :: "+nestedCount);
                 startActivity(new Intent(NewGallery.this, Gallery.class).putExtra("module_id", Integer.parseInt(module_id)).putExtra("id", id).putExtra("galName", title));
             }else{
-                Globals.log(ctx," ii NewChildGallery :: "+ii);
+                Globals.log(ctx," nestedCount NewChildGallery :: "+nestedCount);
                 startActivity(new Intent(NewGallery.this, NewChildGallery.class).putExtra("module_id", Integer.parseInt(module_id)).putExtra("id", id).putExtra("galName", title));
             }
 
