@@ -68,7 +68,7 @@ public class LoyaltyRegister extends Activity{
 		username.setText(Globals.loadPreferences(ctx, "reviewName"));
 		email.setText(Globals.loadPreferences(ctx, "reviewEmail"));
 		phone.setText(Globals.loadPreferences(ctx, "reviewPhone"));
-		SharedPreferences loyalty = getSharedPreferences("loyalty", 0);
+		SharedPreferences loyalty = getSharedPreferences("loyalty", MODE_PRIVATE);
 		// "empty" is the sentinel for "not registered". Any other stored value, even "0", counts
 		// as registered and skips this form.
 		shuserid = loyalty.getString("user_id", "empty");
@@ -226,7 +226,7 @@ public class LoyaltyRegister extends Activity{
 		                    	  user_id=objuser.getString("user_id");
 		                    	  msg=objuser.getString("msg");
 		                    	  status=objuser.getString("status");
-		                    	  SharedPreferences loyalty = getSharedPreferences("loyalty", 0);
+		                    	  SharedPreferences loyalty = getSharedPreferences("loyalty", MODE_PRIVATE);
 		                  		  SharedPreferences.Editor editor = loyalty.edit();
 		                  		  editor.putString("user_id",user_id);
 		                  		  Globals.savePreferences(ctx, "slc_id", user_id);

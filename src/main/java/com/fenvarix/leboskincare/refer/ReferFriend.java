@@ -173,7 +173,7 @@ public class ReferFriend extends Activity {
 							
 							// Below API 11 only the older text-only clipboard class exists, so the
 							// platform version picks the clipboard API.
-							if (Build.VERSION.SDK_INT < 11) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 								ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 								clipboard.setText(link);

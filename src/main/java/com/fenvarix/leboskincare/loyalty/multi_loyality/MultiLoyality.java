@@ -68,7 +68,7 @@ public class MultiLoyality extends FragmentActivity{
 				
 			}
 		});
-		SharedPreferences loyalty = getSharedPreferences("loyalty", 0);
+		SharedPreferences loyalty = getSharedPreferences("loyalty", MODE_PRIVATE);
 		 // "0" is the fallback when no user_id is stored. The field is not used in this class's
 		 // requests.
 		 userid = loyalty.getString("user_id", "0");

@@ -63,7 +63,7 @@ public class MultiLoyaltyAuth extends DynamicPermissionsActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loyalty_auth);
-		SharedPreferences loyalty = getSharedPreferences("loyalty", 0);
+		SharedPreferences loyalty = getSharedPreferences("loyalty", MODE_PRIVATE);
 		userid = loyalty.getString("user_id", "0");
 		// offer_id comes from the launching Intent. Without it, "null" ends up in the request
 		// path.
