@@ -47,9 +47,6 @@ public class NetworkGlobals {
         if (info == null || !info.isConnected()) {
             return false;
         }
-        // Roaming does not change the result; a roaming connection still counts as available.
-        if (info.isRoaming()) {
-        }
         return true;
     }
 
@@ -124,8 +121,7 @@ public class NetworkGlobals {
     public static String postData(String url, String postData) {
         // Sends no request, so a broadcast for flag 3 always carries an empty body and never
         // triggers the error alert.
-        String responseStr = "";
-        return responseStr;
+        return "";
     }
 
     /**

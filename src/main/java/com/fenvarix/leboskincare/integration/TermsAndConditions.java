@@ -27,7 +27,7 @@ public class TermsAndConditions extends Activity implements OnClickListener {
 
 	Button newsletterButton, ourTeamButton;
 	String terms;
-	TextView content, tvcontent;
+	TextView content;
 	Context ctx;
 
 	@Override
@@ -45,8 +45,6 @@ public class TermsAndConditions extends Activity implements OnClickListener {
 		content.setTextColor(Color.WHITE);
 		Footer footerView = (Footer) findViewById(R.id.footer);
 		footerView.setActivity(this);
-		// Same view as content, so either reference sets the terms text.
-		tvcontent = (TextView) findViewById(R.id.content);
 		// Runs once per onCreate; a recreated activity fetches again.
 		new GetTerms().execute();
 
@@ -54,7 +52,6 @@ public class TermsAndConditions extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 
 	}
 

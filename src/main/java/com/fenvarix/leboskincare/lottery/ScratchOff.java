@@ -92,8 +92,8 @@ public class ScratchOff extends Activity
 			}
 		});
 
-		String android_id = android.provider.Settings.System.getString(
-				ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String android_id = Settings.System.getString(
+				ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		Globals.log(ctx, "androidId : " + android_id);
 

@@ -36,7 +36,6 @@ public class BlogImage extends Activity{
 
 		String title = getIntent().getStringExtra("title");
 		String content = getIntent().getStringExtra("content");
-		getIntent().getStringExtra("blog_image");
 		imageUrl = getIntent().getStringExtra("image");
 
 		((Header) findViewById(R.id.header)).setActivityAndTitle(this, title);
