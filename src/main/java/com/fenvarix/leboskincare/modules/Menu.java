@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists menu categories for a module; choosing one loads its items into the static al list and
- * opens MenuSubCategory.
+ * Lists menu categories for a module; choosing one loads its items into the static
+ * subCategoryItems list and opens MenuSubCategory.
  */
 public class Menu extends Activity {
 	ListView lv;
@@ -208,7 +208,8 @@ public class Menu extends Activity {
 
 			pd.cancel();
 
-			// The next screen opens even when parsing failed; it then sees whatever al holds.
+			// The next screen opens even when parsing failed; it then sees whatever subCategoryItems
+			// holds.
 			Intent intent = new Intent(Menu.this, MenuSubCategory.class);
 			intent.putExtra("title", subCategTitle);
 			Menu.this.startActivityForResult(intent, 111);
@@ -234,7 +235,7 @@ public class Menu extends Activity {
 			try {
 				// Cleared before parsing so an earlier category's items never show, though a
 				// failure part way leaves a partial list.
-				al.clear();
+				subCategoryItems.clear();
 				JSONArray jsonArray = new JSONArray(source);
 
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -247,7 +248,7 @@ public class Menu extends Activity {
 					obj.link = jsonObject.getString("sub_menu_externallink");
 					obj.menuId=jsonObject.getString("menu_id");
 
-					al.add(obj);
+					subCategoryItems.add(obj);
 				}
 
 			} catch (JSONException e) {
@@ -261,7 +262,7 @@ public class Menu extends Activity {
 	 * Static so MenuSubCategory can read the items loaded here; it is filled from a background
 	 * thread.
 	 */
-	static ArrayList<MenuObj> al = new ArrayList<MenuObj>();
+	static ArrayList<MenuObj> subCategoryItems = new ArrayList<MenuObj>();
 
 	// Sub Category Start
 

@@ -17,7 +17,8 @@ import com.fenvarix.leboskincare.header.Header;
 import com.fenvarix.leboskincare.webview.WebviewLoad;
 
 /**
- * The items of the category Menu loaded into Menu.al; an item with a link opens it.
+ * The items of the category Menu loaded into Menu.subCategoryItems; an item with a link opens
+ * it.
  */
 public class MenuSubCategory extends Activity {
 
@@ -32,7 +33,7 @@ public class MenuSubCategory extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MenuObj item = Menu.al.get(position);
+				MenuObj item = Menu.subCategoryItems.get(position);
 				if (item.link != null && item.link.trim().length() > 0) {
 					startActivity(new Intent(MenuSubCategory.this, WebviewLoad.class)
 							.putExtra("title", item.title).putExtra("url", item.link));
@@ -45,12 +46,12 @@ public class MenuSubCategory extends Activity {
 
 		@Override
 		public int getCount() {
-			return Menu.al.size();
+			return Menu.subCategoryItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return Menu.al.get(position);
+			return Menu.subCategoryItems.get(position);
 		}
 
 		@Override
@@ -62,7 +63,7 @@ public class MenuSubCategory extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView != null ? convertView
 					: LayoutInflater.from(MenuSubCategory.this).inflate(R.layout.menu_item, parent, false);
-			MenuObj item = Menu.al.get(position);
+			MenuObj item = Menu.subCategoryItems.get(position);
 			((TextView) v.findViewById(R.id.item_title)).setText(item.title);
 			((TextView) v.findViewById(R.id.item_price)).setText(item.price);
 			((TextView) v.findViewById(R.id.item_desc)).setText(item.desc);

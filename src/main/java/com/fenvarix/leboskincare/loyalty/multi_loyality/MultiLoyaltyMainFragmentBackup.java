@@ -120,8 +120,8 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 		slots.add( ((Button) v.findViewById(R.id.i18)));
 		slots.add( ((Button) v.findViewById(R.id.i19)));
 		slots.add( ((Button) v.findViewById(R.id.i20)));
-		// Every slot gets the same handler. clickables() disables them all and markPunchedCards()
-		// re-enables only the next free slot, so only that one reacts to a tap.
+		// Every slot gets the same handler. makeSlotsUnclickable() disables them all and
+		// markPunchedCards() re-enables only the next free slot, so only that one reacts to a tap.
 		for(int i=0;i<slots.size();i++){
 			slots.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -145,7 +145,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 		});
 
 		// Runs before context is assigned, which is fine because it only touches the buttons.
-		clickables();
+		makeSlotsUnclickable();
 		// context is set here, so the click handlers and onResume rely on onCreateView having run
 		// first.
 		context = getActivity();
@@ -165,7 +165,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 	/**
 	 * Turns off every slot so that only one can be made clickable again afterwards.
 	 */
-	private void clickables() {
+	private void makeSlotsUnclickable() {
 		for(int i=0;i<slots.size();i++){
 			slots.get(i).setClickable(false);
 		}
@@ -560,10 +560,10 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 			}
 			// A full first row moves the next slot to the start of row 2.
 			if(pun==5){
-				clickables();
+				makeSlotsUnclickable();
 				images2.getChildAt(0).setClickable(true);
 			}else{
-				clickables();
+				makeSlotsUnclickable();
 				images1.getChildAt(pun).setClickable(true);
 			}
 		} else if (pun <= 10) {
@@ -577,7 +577,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 				images2.getChildAt(i - 6).setVisibility(View.VISIBLE);
 				images2.getChildAt(i - 6).setBackgroundResource(R.drawable.card_icon);
 			}
-			clickables();
+			makeSlotsUnclickable();
 			// With pun 6, row 2 child 0 is already marked, so child 1 is next. With pun 10, row 2
 			// is full and the next slot is the start of row 3.
 			if(pun==6){
@@ -598,7 +598,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 				images3.getChildAt(i - 11).setVisibility(View.VISIBLE);
 				images3.getChildAt(i - 11).setBackgroundResource(R.drawable.card_icon);
 			}
-			clickables();
+			makeSlotsUnclickable();
 			// Same pattern as row 2, shifted by ten: pun 11 enables row 3 child 1, and pun 15
 			// moves to row 4.
 			if(pun==11){
@@ -622,7 +622,7 @@ public class MultiLoyaltyMainFragmentBackup extends Fragment {
 				images4.getChildAt(i - 16).setVisibility(View.VISIBLE);
 				images4.getChildAt(i - 16).setBackgroundResource(R.drawable.card_icon);
 			}
-			clickables();
+			makeSlotsUnclickable();
 			// At 20 punches all slots are filled, so nothing is made clickable.
 			if(pun!=20)
 			images4.getChildAt(pun-15).setClickable(true);
